@@ -1,0 +1,4 @@
+package com.dalrelix.divvee.API.CreateEmulatorLog;
+
+public class Result {
+}
