@@ -190,7 +190,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     String divveeServerUserFlagSignup = response.body().getSteps().getFlgSignUp();
                     PreferenceManager.getDefaultSharedPreferences(mCtx).edit().putString(PrefConstants.DIVVEE_SERVER_USER_FLAG_SIGNUP.toString(), divveeServerUserFlagSignup).apply();
-                    String divveeServerUserFlagCCInfo = response.body().getSteps().getFlgSignUp();
+                    String divveeServerUserFlagCCInfo = response.body().getSteps().getFlgCCInfo();
                     PreferenceManager.getDefaultSharedPreferences(mCtx).edit().putString(PrefConstants.DIVVEE_SERVER_USER_FLAG_CCINFO.toString(), divveeServerUserFlagCCInfo).apply();
 
                     String divveeServerUserFlagProfile = response.body().getSteps().getFlgProfile();
@@ -317,6 +317,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         });
                     } else { // Status neither active nor pending
+                        mLoadingAlertDialog.dismissWithAnimation();
                         doGoToDashboardAlert();
                     }
                 } else {

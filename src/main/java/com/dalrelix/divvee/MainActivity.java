@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Several listeners only log the press. The Appnext button opens RankAndShareActivity, while
-     * the Rank and Share button does not.
+     * the Rank and Share button does not. The Profile Dialer button opens RolodexActivity.
      */
     protected void addBtnListeners() {
         mBtnAttract.setOnClickListener(new View.OnClickListener() {
@@ -133,6 +133,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Log.d(TAG, "Profile Dialer Button Pressed.");
+                Intent intent = new Intent(mCtx, RolodexActivity.class);
+                startActivity(intent);
             }
         });
     }

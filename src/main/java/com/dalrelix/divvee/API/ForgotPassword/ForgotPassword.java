@@ -1,0 +1,20 @@
+package com.dalrelix.divvee.API.ForgotPassword;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson model for the Divvee server's forgot-password response. The outcome is the text in "ResMsg",
+ * which stays null when the key is missing.
+ */
+public class ForgotPassword {
+
+    @SerializedName("ResMsg")
+    @Expose
+    private String resMsg;
+
+    public String getResMsg() {
+        return resMsg;
+    }
+
+}

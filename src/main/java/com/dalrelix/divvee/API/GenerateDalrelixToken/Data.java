@@ -1,0 +1,20 @@
+package com.dalrelix.divvee.API.GenerateDalrelixToken;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The "data" object of the GenerateDalrelixToken response, holding the "result" object.
+ * A key missing from the JSON leaves its field null.
+ */
+public class Data {
+
+    @SerializedName("result")
+    @Expose
+    private Result result;
+
+    public Result getResult() {
+        return result;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.dalrelix.divvee.API.GenerateDalrelixToken;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson model for the Dalrelix server's token generation response, wrapped as {"data": {...}}.
+ * A key missing from the JSON leaves its field null.
+ */
+public class GenerateDalrelixToken {
+
+    @SerializedName("data")
+    @Expose
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Appnext SDK, which is not served: one native ad, as a type only.
+ */
+package com.appnext.appnextsdk.API;
+
+public class AppnextAd {
+}

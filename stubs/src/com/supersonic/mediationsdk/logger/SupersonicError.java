@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Supersonic (ironSource) mediation SDK, which is not served: the error passed to
+ * the failure callbacks. The stand-in itself never fails.
+ */
+package com.supersonic.mediationsdk.logger;
+
+public class SupersonicError {
+
+    private final int mErrorCode;
+    private final String mErrorMessage;
+
+    public SupersonicError(int errorCode, String errorMessage) {
+        mErrorCode = errorCode;
+        mErrorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return mErrorMessage;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+}
