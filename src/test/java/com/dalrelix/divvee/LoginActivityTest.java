@@ -3,6 +3,7 @@ package com.dalrelix.divvee;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,5 +77,16 @@ public class LoginActivityTest extends AppTestBase {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(ChangePasswordActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(anyAlertTitled("Login Success"));
+    }
+
+    @Test
+    public void forgotButtonsOpenTheirScreens() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_forgot_username).performClick();
+        assertEquals(ForgotUsernameActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        login.findViewById(R.id.btn_forgot_password).performClick();
+        assertEquals(ForgotPasswordActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -40,6 +40,7 @@ public class RewardedVideoActivityTest extends AppTestBase {
                         .contains(PrefConstants.MAX_ACTION_PER_HOUR.toString()));
         assertEquals("COMMISSIONS\n22.10", text(screen, R.id.tv_commissions));
         assertTrue(text(screen, R.id.tv_action_count).endsWith(" actions."));
+        assertTrue(text(screen, R.id.tv_time).startsWith("TIME LEFT\n"));
         assertFalse(anyAlertTitled("App Version Out Of Date"));
 
         screen.findViewById(R.id.btn_offerwall_tapjoy).performClick();
