@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
