@@ -154,7 +154,7 @@ public class ServerReplacement {
             Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
             Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
             synchronized (this) {
-                reply = divvee ? divvee(method, parts, query) : dalrelix(method, parts, query, form);
+                reply = divvee ? divvee(method, parts, query, form) : dalrelix(method, parts, query, form);
             }
         } catch (IllegalArgumentException e) {
             reply = json(400, obj("message", "Bad request"));
@@ -171,7 +171,8 @@ public class ServerReplacement {
 
     // ---- Divvee server ----
 
-    private Reply divvee(String method, String[] p, Map<String, String> q) throws IOException {
+    private Reply divvee(String method, String[] p, Map<String, String> q, Map<String, String> form)
+            throws IOException {
         if (p.length == 2 && p[0].equals("pictures") && method.equals("GET")) {
             return picture(p[1]);
         }
@@ -180,8 +181,8 @@ public class ServerReplacement {
         }
         String key = method + " /" + p[0] + "/" + p[1] + (p.length == 3 ? "/{}" : "");
         switch (key) {
-            case "GET /DV/Login":
-                return login(q.get("_user"), q.get("_pw"));
+            case "POST /DV/Login":
+                return login(form.get("_user"), form.get("_pw"));
             case "GET /TP/VerifyInf":
                 return verifyInf(q.get("_infid"));
             case "GET /TP/Profile/{}":
@@ -191,7 +192,7 @@ public class ServerReplacement {
             case "GET /DV/FgtPwd2":
                 return resMsg(mData.byUsername(q.get("_user")) != null ? "Email Sent" : "Username not found");
             case "POST /DV/ChngPwd2/{}":
-                return changePassword(p[2], q.get("_user"), q.get("_pw"), q.get("_newpw"));
+                return changePassword(p[2], form.get("_user"), form.get("_pw"), form.get("_newpw"));
             case "GET /RS/DshData/{}":
                 return dashboardData(p[2], q.get("_token"));
             case "GET /RS/AffDshTree2/{}":

@@ -84,7 +84,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         mSendingAlert.dismissWithAnimation();
                         mBtnChangePassword.setEnabled(true);
 
-                        if (response.body().getResMsg().equals("Password Changed")) {
+                        if (response.body() == null) {
+                            doFailureAlert("Error code " + response.code());
+                        } else if (response.body().getResMsg().equals("Password Changed")) {
                             doSuccessAlert();
                         } else {
                             doFailureAlert(response.body().getResMsg());
@@ -94,6 +96,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<ChangePassword> call, Throwable t) {
                         Log.d(TAG, "Change Password onFailure");
+                        if (call.isCanceled()) return;
                         mSendingAlert.dismissWithAnimation();
                         mBtnChangePassword.setEnabled(true);
                         doFailureAlert(t.getLocalizedMessage());
@@ -101,6 +104,12 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mChangePasswordCall != null) mChangePasswordCall.cancel();
+        super.onDestroy();
     }
 
     protected void doSendingAlert() {

@@ -72,7 +72,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         mSendingAlert.dismissWithAnimation();
                         mBtnSend.setEnabled(true);
 
-                        if (response.body().getResMsg().equals("Email Sent")) {
+                        if (response.body() == null) {
+                            doFailureAlert("Error code " + response.code());
+                        } else if (response.body().getResMsg().equals("Email Sent")) {
                             doSuccessAlert();
                         } else {
                             doFailureAlert(response.body().getResMsg());
@@ -82,6 +84,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<ForgotPassword> call, Throwable t) {
                         Log.d(TAG, "Forgot Password onFailure");
+                        if (call.isCanceled()) return;
                         mSendingAlert.dismissWithAnimation();
                         mBtnSend.setEnabled(true);
                         doFailureAlert(t.getLocalizedMessage());
@@ -89,6 +92,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mForgotPasswordCall != null) mForgotPasswordCall.cancel();
+        super.onDestroy();
     }
 
     protected void doSendingAlert() {

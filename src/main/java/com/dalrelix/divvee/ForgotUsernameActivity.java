@@ -78,8 +78,10 @@ public class ForgotUsernameActivity extends AppCompatActivity {
                         mBtnSendEmail.setEnabled(true);
 
                         // Only the exact message "Email Sent" counts as success; any other server
-                        // message is shown as the error text.
-                        if (response.body().getResMsg().equals("Email Sent")) {
+                        // message is shown as the error text, and a status with no body as its code.
+                        if (response.body() == null) {
+                            doFailureAlert("Error code " + response.code());
+                        } else if (response.body().getResMsg().equals("Email Sent")) {
                             doSuccessAlert();
                         } else {
                             doFailureAlert(response.body().getResMsg());
@@ -89,6 +91,8 @@ public class ForgotUsernameActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<ForgotUsername> call, Throwable t) {
                         Log.d(TAG, "Forgot Username onFailure");
+                        // Cancelled by onDestroy: the screen is gone, so nothing is shown.
+                        if (call.isCanceled()) return;
                         mSendingAlert.dismissWithAnimation();
                         mBtnSendEmail.setEnabled(true);
                         // Transport-level failure, such as a timeout or no connection, shows the
@@ -98,6 +102,16 @@ public class ForgotUsernameActivity extends AppCompatActivity {
                 });
             }
         });
+    }
+
+    /**
+     * A request still in flight is cancelled, so its callback never shows a dialog on the finished
+     * screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (mForgotUsernameCall != null) mForgotUsernameCall.cancel();
+        super.onDestroy();
     }
 
     /**

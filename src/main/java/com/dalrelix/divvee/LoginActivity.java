@@ -50,7 +50,8 @@ public class LoginActivity extends AppCompatActivity {
     private SweetAlertDialog mLoadingAlertDialog;
     private SweetAlertDialog mGoToDashboardAlert;
     /**
-     * Set only by the loading dialog's Cancel button and cleared at the start of each real login.
+     * Set by the loading dialog's Cancel button and by onDestroy, and cleared at the start of each
+     * real login.
      * timedOutDialog reads it. A cancelled Retrofit call reports through onFailure, so without
      * this flag, cancelling would show a "timed out" error.
      */
@@ -102,6 +103,20 @@ public class LoginActivity extends AppCompatActivity {
             mGoToDashboardAlert.dismiss();
         }
         super.onStop();
+    }
+
+    /**
+     * Leaving the screen cancels the chain as the Cancel button does, so no callback shows a
+     * dialog on the finished activity.
+     */
+    @Override
+    protected void onDestroy() {
+        mDidCancel = true;
+        if (mDivveeServerLoginCall != null) mDivveeServerLoginCall.cancel();
+        if (mDivveeServerVerifyUserCall != null) mDivveeServerVerifyUserCall.cancel();
+        if (mDivveeServerGetProfileCall != null) mDivveeServerGetProfileCall.cancel();
+        if (mGenerateDalrelixTokenCall != null) mGenerateDalrelixTokenCall.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -54,6 +54,7 @@ public class RankAndShareActivity extends AppCompatActivity {
     private DivveeAPI mClient;
     private int mAppTrackerPageNum;
     private SweetAlertDialog mLoadingAlertDialog;
+    private Call<AppTrackerListDownload> mAppTrackerListCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,8 +124,10 @@ public class RankAndShareActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
-        // The network callbacks check for null. A response that arrives after pausing therefore
-        // skips the dismiss instead of touching this dialog.
+        // The request still in flight is cancelled and its dialog closed, so neither outlives the
+        // pause; onResume starts both again from page 0.
+        if (mAppTrackerListCall != null) mAppTrackerListCall.cancel();
+        mLoadingAlertDialog.dismiss();
         mLoadingAlertDialog = null;
     }
 
@@ -461,8 +464,8 @@ public class RankAndShareActivity extends AppCompatActivity {
 
         Log.d(TAG, "pageNum: " + Integer.toString(mAppTrackerPageNum) +
             "\ndivveeUserId: " + divveeUserId);
-        Call<AppTrackerListDownload> call = mClient.appTrackerListDownload(Integer.toString(mAppTrackerPageNum), dalrelixServerToken, divveeUserId, Utils.getVersionCode());
-        call.enqueue(new retrofit2.Callback<AppTrackerListDownload>() {
+        mAppTrackerListCall = mClient.appTrackerListDownload(Integer.toString(mAppTrackerPageNum), dalrelixServerToken, divveeUserId, Utils.getVersionCode());
+        mAppTrackerListCall.enqueue(new retrofit2.Callback<AppTrackerListDownload>() {
             @Override
             public void onResponse(Call<AppTrackerListDownload> call, Response<AppTrackerListDownload> response) {
                 Log.d(TAG, "Call Succeeded");
@@ -511,6 +514,8 @@ public class RankAndShareActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<AppTrackerListDownload> call, Throwable t) {
                 Log.d(TAG, "Call Failed");
+                // Cancelled by onPause: the screen has left, so nothing is shown.
+                if (call.isCanceled()) return;
                 // the loading dialog is cleared in onPause
                 if (mLoadingAlertDialog != null) {
                     mLoadingAlertDialog.dismissWithAnimation();

@@ -46,6 +46,7 @@ import com.tapjoy.TJPlacementListener;
 import com.tapjoy.Tapjoy;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -134,6 +135,8 @@ public class RewardedVideoActivity extends AppCompatActivity implements TJPlacem
     private SweetAlertDialog mLogoutAlert;
     private SweetAlertDialog mDivveeStatsErrorDialog;
     private Runnable mTimerRunnable;
+    /** The calls onResume starts; onPause cancels them and the next onResume starts them again. */
+    private final ArrayList<Call<?>> mResumeCalls = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -317,7 +320,8 @@ public class RewardedVideoActivity extends AppCompatActivity implements TJPlacem
         mTv_time.setText(Utils.getHoursLeftInDayUTCStr());
         mTimerHandler = new Handler();
 
-        // Refreshes the hours left in the UTC day every 60000 ms (one minute). onPause removes it.
+        // Refreshes the hours left in the UTC day every 60000 ms (one minute). onResume posts it and
+        // onPause removes it.
         mTimerRunnable = new Runnable() {
             @Override
             public void run() {
@@ -325,9 +329,6 @@ public class RewardedVideoActivity extends AppCompatActivity implements TJPlacem
                 mTimerHandler.postDelayed(this, 60000);
             }
         };
-
-        // A delay of 0 runs the first tick on the next pass of the main loop after onCreate.
-        mTimerHandler.postDelayed(mTimerRunnable, 0);
 
         mTv_actionCount = (TextView) findViewById(R.id.tv_action_count);
         updateActionCountText();
@@ -707,6 +708,25 @@ public class RewardedVideoActivity extends AppCompatActivity implements TJPlacem
     public void onRequestFailure(TJPlacement tjPlacement, TJError tjError) {
         Log.d(TAG, "onRequestFailure");
         enableAllBtns();
+
+        // The failed placement's loading dialog is closed, as on a request with no content.
+        if (tjPlacement == mTapjoyOfferwallPlacement) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mLoadingOfferwallAlert.dismissWithAnimation();
+                }
+            });
+        }
+
+        else if (tjPlacement == mTapjoyVideoPlacement) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mLoadingTapjoyVideoAlert.dismissWithAnimation();
+                }
+            });
+        }
     }
 
     @Override
@@ -848,8 +868,12 @@ public class RewardedVideoActivity extends AppCompatActivity implements TJPlacem
             mIronSourceMediationAgent.onResume(this);
         }
 
+        // A delay of 0 runs the first tick on the next pass of the main loop after onResume.
+        mTimerHandler.postDelayed(mTimerRunnable, 0);
+
         final Call<GetDivveeStats> divveeStatsCall =
                 mDivveeClient.getDivveeStats(mDivveeServerUserId, mDivveeServerToken);
+        mResumeCalls.add(divveeStatsCall);
 
         divveeStatsCall.enqueue(new Callback<GetDivveeStats>() {
             @Override
@@ -874,6 +898,8 @@ public class RewardedVideoActivity extends AppCompatActivity implements TJPlacem
 
             @Override
             public void onFailure(Call<GetDivveeStats> call, Throwable t) {
+                // Cancelled by onPause: nothing is shown for a screen that has left.
+                if (call.isCanceled()) return;
                 genericErrorAlert(t.getLocalizedMessage());
             }
         });
@@ -887,6 +913,7 @@ public class RewardedVideoActivity extends AppCompatActivity implements TJPlacem
         final Call<GetDivveeUser> getDivveeUserCall =
                 mDalrelixClient.getDivveeUser("0", mDivveeServerUserId,
                         mDalrelixServerToken, Utils.getVersionCode());
+        mResumeCalls.add(getDivveeUserCall);
 
         getDivveeUserCall.enqueue(new Callback<GetDivveeUser>() {
             @Override
@@ -931,6 +958,7 @@ public class RewardedVideoActivity extends AppCompatActivity implements TJPlacem
 
             @Override
             public void onFailure(Call<GetDivveeUser> call, Throwable t) {
+                if (call.isCanceled()) return;
                 mTv_coins.setText("COINS\nERROR");
                 doGetCoinsError(t.getLocalizedMessage());
             }
@@ -943,6 +971,7 @@ public class RewardedVideoActivity extends AppCompatActivity implements TJPlacem
                 mDalrelixClient.getActionTracker("0", mDalrelixServerToken,
                         mDivveeServerUserId,
                         utcTime, Utils.getVersionCode());
+        mResumeCalls.add(call);
 
         call.enqueue(new Callback<GetActionTracker>() {
             @Override
@@ -1000,6 +1029,7 @@ public class RewardedVideoActivity extends AppCompatActivity implements TJPlacem
 
             @Override
             public void onFailure(Call<GetActionTracker> call, Throwable t) {
+                if (call.isCanceled()) return;
                 genericErrorAlert(t.getLocalizedMessage());
             }
         });
@@ -1014,6 +1044,7 @@ public class RewardedVideoActivity extends AppCompatActivity implements TJPlacem
         final Call<GetDalrelixControl> getDalrelixControlCall =
                 mDalrelixClient.getDalrelixControls(dalrelixServerAccessTokenStr,
                         Utils.getVersionCode());
+        mResumeCalls.add(getDalrelixControlCall);
 
         getDalrelixControlCall.enqueue(new Callback<GetDalrelixControl>() {
             @Override
@@ -1068,6 +1099,7 @@ public class RewardedVideoActivity extends AppCompatActivity implements TJPlacem
 
             @Override
             public void onFailure(Call<GetDalrelixControl> call, Throwable t) {
+                if (call.isCanceled()) return;
                 getDalrelixControlError(t.getLocalizedMessage());
             }
         });
@@ -1081,6 +1113,10 @@ public class RewardedVideoActivity extends AppCompatActivity implements TJPlacem
         }
         // Stops the minute timer while the screen is not in front.
         mTimerHandler.removeCallbacks(mTimerRunnable);
+        for (Call<?> call : mResumeCalls) {
+            call.cancel();
+        }
+        mResumeCalls.clear();
     }
 
     /**

@@ -101,6 +101,12 @@ public class RolodexActivity extends AppCompatActivity implements
     private ProgressBar m_pb_profile_spinner;
 
     private DivveeAPI mDivveeClient;
+    /** The stats call and the latest front-line call; onPause cancels both. */
+    private Call<GetDivveeStats> mDivveeStatsCall;
+    private Call<GetFrontLine> mFrontLineCall;
+    /** The profile picture download under way, and the cell picture downloads filling mBmpCache. */
+    private Base64ImageDownloadTask mProfileImageTask;
+    private ArrayList<Base64ImageDownloadToBitmapCacheTask> mCacheImageTasks = new ArrayList<>();
 
     private final int bmpCacheSize = 1024 * 1024 * 4; // 4 MiB
     /**
@@ -309,10 +315,10 @@ public class RolodexActivity extends AppCompatActivity implements
 
         loadContact(ds, false);
 
-        Call<GetDivveeStats> divveeStatsCall = mDivveeClient.getDivveeStats(divveeServerUserId,
+        mDivveeStatsCall = mDivveeClient.getDivveeStats(divveeServerUserId,
                 divveeServerToken);
 
-        divveeStatsCall.enqueue(new Callback<GetDivveeStats>() {
+        mDivveeStatsCall.enqueue(new Callback<GetDivveeStats>() {
             @Override
             public void onResponse(Call<GetDivveeStats> call, Response<GetDivveeStats> response) {
                 // Only status 200 counts as success; any other status is shown with its code.
@@ -328,6 +334,8 @@ public class RolodexActivity extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<GetDivveeStats> call, Throwable t) {
+                // Cancelled by onPause: nothing is shown for a screen that has left.
+                if (call.isCanceled()) return;
                 timedOutDialog();
             }
         });
@@ -341,9 +349,17 @@ public class RolodexActivity extends AppCompatActivity implements
         Tapjoy.onActivityStart(this);
     }
 
+    /**
+     * Bitmaps are released once the activity is no longer visible; a paused activity may still be
+     * drawn. onResume rebuilds the profile picture and a stack holding only the root, and with one
+     * entry loadContact hides the back group.
+     */
     @Override
     protected void onStop() {
         Tapjoy.onActivityStop(this);
+        releaseCacheBitmaps();
+        releaseProfileBmp();
+        releaseBackBtmp();
         super.onStop();
     }
 
@@ -473,15 +489,13 @@ public class RolodexActivity extends AppCompatActivity implements
     }
 
     /**
-     * Bitmaps are released while the activity is paused. onResume rebuilds the profile picture and
-     * a stack holding only the root, and with one entry loadContact hides the back group.
+     * Requests still in flight are cancelled; onResume starts both again.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        releaseCacheBitmaps();
-        releaseProfileBmp();
-        releaseBackBtmp();
+        mDivveeStatsCall.cancel();
+        mFrontLineCall.cancel();
     }
 
     protected void errorDialog(final int code) {
@@ -523,6 +537,12 @@ public class RolodexActivity extends AppCompatActivity implements
     }
 
     protected void releaseCacheBitmaps() {
+        // Downloads still running would put their pictures back under positions that now hold
+        // other people.
+        for (Base64ImageDownloadToBitmapCacheTask task : mCacheImageTasks) {
+            task.cancel(true);
+        }
+        mCacheImageTasks.clear();
         mBmpCache.evictAll();
     }
 
@@ -545,6 +565,10 @@ public class RolodexActivity extends AppCompatActivity implements
      * Otherwise the picture is drawn from the initials of the name.
      */
     protected void assignProfileImage(final ContactDataSource ds) {
+        // A download for the previous contact must not replace this contact's picture.
+        if (mProfileImageTask != null) {
+            mProfileImageTask.cancel(true);
+        }
 
         if (ds.getImageUrl().length() > 0) {
 
@@ -559,6 +583,7 @@ public class RolodexActivity extends AppCompatActivity implements
                     (Base64ImageDownloadTask.Base64ImageDownloadTaskInterface)mCtx;
 
             Base64ImageDownloadTask asyncTask = new Base64ImageDownloadTask(ds.getImageUrl(), delegate);
+            mProfileImageTask = asyncTask;
 
             // From Honeycomb on, execute() runs AsyncTasks one at a time. The thread pool lets
             // several image downloads run in parallel.
@@ -573,11 +598,11 @@ public class RolodexActivity extends AppCompatActivity implements
             String firstInitial = "";
             String lastInitial = "";
             // Takes the first letters of the first and last words, upper-cased: "ada byron
-            // lovelace" gives "AL" and "ada" gives "A". A name made only of whitespace splits into
-            // no words and gets the default picture.
-            String[] names = ds.getName().split("\\s+");
+            // lovelace" gives "AL" and "ada" gives "A". An empty name, or one made only of
+            // whitespace, trims to a single empty word and gets the default picture.
+            String[] names = ds.getName().trim().split("\\s+");
 
-            if (names.length >= 1) {
+            if (names[0].length() >= 1) {
                 firstInitial = names[0].substring(0, 1);
                 firstInitial = firstInitial.toUpperCase();
             }
@@ -587,7 +612,7 @@ public class RolodexActivity extends AppCompatActivity implements
                 lastInitial = lastInitial.toUpperCase();
             }
 
-            if (names.length == 0) {
+            if (names[0].length() == 0) {
                 if (mProfileBmp != null) {
                     mProfileBmp.recycle();
                     mProfileBmp = null;
@@ -670,13 +695,18 @@ public class RolodexActivity extends AppCompatActivity implements
 
         }
 
-        Call<GetFrontLine> getFrontLineCall = mDivveeClient.getFrontLine(divveeServerRootUserId,
+        // An earlier request still in flight belongs to a contact no longer on top, so its answer
+        // must not land on this one.
+        if (mFrontLineCall != null) {
+            mFrontLineCall.cancel();
+        }
+        mFrontLineCall = mDivveeClient.getFrontLine(divveeServerRootUserId,
                 loadDs.getDivveeToken(),
                 loadDs.getDivveeUserId(),
                 Integer.toString(beginIndex),
                 Integer.toString(endIndex));
 
-        getFrontLineCall.enqueue(new Callback<GetFrontLine>() {
+        mFrontLineCall.enqueue(new Callback<GetFrontLine>() {
             @Override
             public void onResponse(Call<GetFrontLine> call, Response<GetFrontLine> response) {
                 if (response.code() == 200) {
@@ -695,29 +725,30 @@ public class RolodexActivity extends AppCompatActivity implements
 
                     for (int i = 0; i < enrollList.size(); i++) {
                         Enroll enroll = enrollList.get(i);
-                        // A contact whose URL fails to parse is skipped, and the rest of the page
-                        // still loads. The token comes from the "_token" query parameter and is
-                        // null when absent.
+                        // The token comes from the "_token" query parameter and is null when
+                        // absent or when the URL fails to parse. Every contact is kept, so the
+                        // next page starts after all that the server sent.
+                        String token = null;
                         try {
                             Map<String, String> map = Utils
                                     .splitQuery(new URL(enroll.getUrl()));
-                            String token = map.get("_token");
-                            if (!mImgToggle) {
-                            }
-                            ContactDataSource ds = new ContactDataSource(enroll.getInfId(),
-                                    token,
-                                    enroll.getImage(),
-                                    enroll.getName(),
-                                    enroll.getPhone(),
-                                    enroll.getEmail(),
-                                    enroll.getUrl(),
-                                    null,
-                                    null);
-                            mImgToggle = !mImgToggle;
-                            frontLineArr.add(ds);
+                            token = map.get("_token");
                         } catch (Exception e) {
                             Log.d("RolodexActivity", "Exception");
                         }
+                        if (!mImgToggle) {
+                        }
+                        ContactDataSource ds = new ContactDataSource(enroll.getInfId(),
+                                token,
+                                enroll.getImage(),
+                                enroll.getName(),
+                                enroll.getPhone(),
+                                enroll.getEmail(),
+                                enroll.getUrl(),
+                                null,
+                                null);
+                        mImgToggle = !mImgToggle;
+                        frontLineArr.add(ds);
                     }
                     // The response is stored on whichever contact is on top of the stack when it
                     // arrives.
@@ -774,10 +805,14 @@ public class RolodexActivity extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<GetFrontLine> call, Throwable t) {
+                // Cancelled for a newer load or by onPause, which each own the stack and
+                // mIsLoading now.
+                if (call.isCanceled()) return;
                 timedOutDialog();
-                // A failed new-contact load pops the entry pushed before the request. A failed
-                // append leaves the stack as it was.
-                if (!appendMode) {
+                // A failed new-contact load pops the entry pushed before the request, but never
+                // the signed-in user at the bottom, which home and paging read. A failed append
+                // leaves the stack as it was.
+                if (!appendMode && mContactStack.size() > 1) {
                     int lastIndex = mContactStack.size() - 1;
                     mContactStack.remove(lastIndex);
                 }
@@ -1020,6 +1055,7 @@ public class RolodexActivity extends AppCompatActivity implements
                                 position,
                                 mDs.getImageUrl(),
                                 delegate);
+                mCacheImageTasks.add(asyncTask);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mDs.getImageUrl());
@@ -1030,9 +1066,9 @@ public class RolodexActivity extends AppCompatActivity implements
                 m_pb_spinner.setVisibility(View.INVISIBLE);
                 String firstInitial = "";
                 String lastInitial = "";
-                String[] names = mDs.getName().split("\\s+");
+                String[] names = mDs.getName().trim().split("\\s+");
 
-                if (names.length >= 1) {
+                if (names[0].length() >= 1) {
                     firstInitial = names[0].substring(0, 1);
                     firstInitial = firstInitial.toUpperCase();
                 }
@@ -1042,7 +1078,7 @@ public class RolodexActivity extends AppCompatActivity implements
                     lastInitial = lastInitial.toUpperCase();
                 }
 
-                if (names.length == 0) {
+                if (names[0].length() == 0) {
                     Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.empty_profile_pic);
                     mBmpCache.put(position, bm);
                     mIb_icon.setImageBitmap(bm);

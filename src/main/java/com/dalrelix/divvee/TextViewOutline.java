@@ -65,7 +65,8 @@ public class TextViewOutline extends TextView {
 	public void setTextSize(int unit, float size) {
 		super.setTextSize(unit, size);
 		
-		float textSizePx = size * mCtx.getResources().getDisplayMetrics().density;
+		// The view has converted the size from its unit to pixels.
+		float textSizePx = getTextSize();
 		mTextPaint.setTextSize(textSizePx);
 		mTextPaintOutline.setTextSize(textSizePx);
 	}

@@ -2,10 +2,13 @@ package com.dalrelix.divvee;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -18,6 +21,13 @@ public class AccountScreensTest extends AppTestBase {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Change password sends to the stored member, as after a sign-in that asks for it. */
+    @Before
+    public void storeErinsId() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(PrefConstants.DIVVEE_SERVER_USER_ID.toString(), "1005").apply();
     }
 
     @Test
@@ -37,6 +47,37 @@ public class AccountScreensTest extends AppTestBase {
         SweetAlertDialog error = waitForAlert("Error");
         assertEquals("Email not found", error.getContentText());
         assertTrue(screen.findViewById(R.id.btn_send).isEnabled());
+    }
+
+    @Test
+    public void aStatusWithNoBodyShowsItsCodeAsTheError() throws Exception {
+        // The Dalrelix server knows none of these paths and answers 404 with no body.
+        System.setProperty("divvee.server.url", "http://127.0.0.1:" + server.getDalrelixPort() + "/");
+        sendExpectingError(ForgotUsernameActivity.class, R.id.btn_send);
+        sendExpectingError(ForgotPasswordActivity.class, R.id.btn_send);
+        sendExpectingError(ChangePasswordActivity.class, R.id.btn_change_password);
+    }
+
+    @Test
+    public void leavingWhileARequestHangsShowsNothingLater() throws Exception {
+        leaveWhileHung(LoginActivity.class, R.id.btn_sign_in);
+        leaveWhileHung(ForgotUsernameActivity.class, R.id.btn_send);
+        leaveWhileHung(ForgotPasswordActivity.class, R.id.btn_send);
+        leaveWhileHung(ChangePasswordActivity.class, R.id.btn_change_password);
+    }
+
+    private static void sendExpectingError(Class<? extends Activity> type, int button) throws Exception {
+        Robolectric.buildActivity(type).setup().get().findViewById(button).performClick();
+        SweetAlertDialog error = waitForAlert("Error");
+        assertEquals("Error code 404", error.getContentText());
+        error.dismiss();
+    }
+
+    private static void leaveWhileHung(Class<? extends Activity> type, int button) throws Exception {
+        HungServer hung = new HungServer();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+        screen.get().findViewById(button).performClick();
+        leaveThenFail(screen, hung);
     }
 
     @Test

@@ -12,16 +12,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import stubserver.ServerReplacement;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -62,6 +68,51 @@ public abstract class AppTestBase {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(10);
         }
+    }
+
+    /** Lets the main looper run for this long. */
+    protected static void idle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Points both clients at a port that takes requests and answers none until close(). */
+    protected static class HungServer {
+        private final ServerSocket socket = new ServerSocket(0);
+        private final List<Socket> held = new CopyOnWriteArrayList<Socket>();
+
+        protected HungServer() throws IOException {
+            Thread accept = new Thread(() -> {
+                try {
+                    while (true) held.add(socket.accept());
+                } catch (IOException closed) {
+                    // close() ends the loop
+                }
+            });
+            accept.setDaemon(true);
+            accept.start();
+            String url = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+            System.setProperty("divvee.server.url", url);
+            System.setProperty("dalrelix.server.url", url);
+        }
+
+        /** Drops every held request, so each fails at once. */
+        protected void close() throws IOException {
+            socket.close();
+            for (Socket s : held) s.close();
+        }
+    }
+
+    /** Leaves the screen while its requests hang, lets them fail, and checks no dialog shows. */
+    protected static void leaveThenFail(ActivityController<?> screen, HungServer hung) throws Exception {
+        int shown = ShadowDialog.getShownDialogs().size();
+        screen.pause().stop().destroy();
+        hung.close();
+        idle(1500);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     /** Waits for a shown SweetAlert dialog with this title and returns it. */

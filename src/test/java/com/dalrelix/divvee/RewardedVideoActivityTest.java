@@ -93,6 +93,13 @@ public class RewardedVideoActivityTest extends AppTestBase {
     }
 
     @Test
+    public void leavingWhileTheTilesHangShowsNothingLater() throws Exception {
+        signedIn("bob");
+        HungServer hung = new HungServer();
+        leaveThenFail(Robolectric.buildActivity(RewardedVideoActivity.class).setup(), hung);
+    }
+
+    @Test
     public void newerMinVersionAsksForAnUpgrade() throws Exception {
         String data = new String(Files.readAllBytes(new File("stubs/data/members.json").toPath()),
                 StandardCharsets.UTF_8);

@@ -32,8 +32,9 @@ public interface DivveeAPI {
     @GET("TP/Profile/{InfId}")
     Call<DivveeServerGetProfile> divveeServerGetProfile(@Path("InfId") String infId,@Query("_token") String token);
 
-    @GET("DV/Login")
-    Call<DivveeServerLogin> divveeServerLogin(@Query("_user") String user, @Query("_pw") String password);
+    @FormUrlEncoded
+    @POST("DV/Login")
+    Call<DivveeServerLogin> divveeServerLogin(@Field("_user") String user, @Field("_pw") String password);
 
 
     @FormUrlEncoded
@@ -48,7 +49,7 @@ public interface DivveeAPI {
 
     @FormUrlEncoded
     @POST("DV/ChngPwd2/{DivveeUserId}")
-    Call<ChangePassword> changePassword(@Path("DivveeUserId") String DivveeUserId,  @Query("_user")String user, @Query("_pw")String password, @Query("_newpw")String newpw,@Field("dummy")String dummy );
+    Call<ChangePassword> changePassword(@Path("DivveeUserId") String DivveeUserId,  @Field("_user")String user, @Field("_pw")String password, @Field("_newpw")String newpw,@Field("dummy")String dummy );
 
     @GET("RS/DshData/{DivveeUserId}")
     Call<GetDivveeStats> getDivveeStats(@Path("DivveeUserId") String DivveeUserId,@Query("_token") String token);
