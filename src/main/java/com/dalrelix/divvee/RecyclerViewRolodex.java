@@ -163,7 +163,8 @@ public class RecyclerViewRolodex extends RecyclerView {
 		
 		if( itemNum > mLm.get_i_hv()) {
 			double cutoffAngle = TWO_PI - mLm.getAnglePerItem()/2.0;
-			if(16843168 > cutoffAngle) {
+			// android.R.attr.angle is a resource id, far above any angle, so this always holds.
+			if(android.R.attr.angle > cutoffAngle) {
 				itemNum = mLm.get_i_lv();
 			}
 		}
