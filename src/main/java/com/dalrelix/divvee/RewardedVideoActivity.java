@@ -466,30 +466,16 @@ public class RewardedVideoActivity extends AppCompatActivity implements TJPlacem
                 });
                 noAdsAlert.setCancelable(false);
 
-                // The SDK's error text is mapped to a case number with an exact, case-sensitive
-                // match. Any other text gets the generic title and keeps the raw message set as
-                // content above.
-                int errCase;
+                // The SDK's error text is matched exactly, case-sensitive. Any other text gets the
+                // generic title and keeps the raw message set as content above.
                 switch (error) {
                     case "No Ads":
-                        errCase = 0;
-                        break;
-                    case "Connection Error":
-                        errCase = 1;
-                        break;
-                    default:
-                        errCase = -1;
-                        break;
-                }
-
-                switch (errCase) {
-                    case 0:
                         Log.d(TAG, "No Ads.");
                         noAdsAlert.setTitleText("Error: No Ads.");
                         noAdsAlert.setContentText("Please try again later\n\n" + error);
                         noAdsAlert.show();
                         break;
-                    case 1:
+                    case "Connection Error":
                         Log.d(TAG, "Connection Problem.");
                         noAdsAlert.setTitleText("Error: Connection Problem.");
                         noAdsAlert.setContentText("Please try again later\n\n" + error);
