@@ -188,8 +188,6 @@ public class RewardedVideoActivity extends AppCompatActivity implements TJPlacem
             @Override
             public void onRewardedVideoInitFail(SupersonicError se) {
                 enableAllBtns();
-                String errorMessage = se.getErrorMessage();
-                int errorCode = se.getErrorCode();
                 Log.d(TAG, "onRewardedVideoInitFail " + se.toString());
             }
 

@@ -5,20 +5,4 @@
 package com.supersonic.mediationsdk.logger;
 
 public class SupersonicError {
-
-    private final int mErrorCode;
-    private final String mErrorMessage;
-
-    public SupersonicError(int errorCode, String errorMessage) {
-        mErrorCode = errorCode;
-        mErrorMessage = errorMessage;
-    }
-
-    public String getErrorMessage() {
-        return mErrorMessage;
-    }
-
-    public int getErrorCode() {
-        return mErrorCode;
-    }
 }
