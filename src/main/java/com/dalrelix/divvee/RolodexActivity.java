@@ -213,7 +213,7 @@ public class RolodexActivity extends AppCompatActivity implements
         m_ib_back_pic = (ImageButton) findViewById(R.id.ib_back_pic);
         m_rl_back_group = (RelativeLayout) findViewById(R.id.rl_back_group);
 
-        m_v_bottom_spacer = (View) findViewById(R.id.bottom_spacer);
+        m_v_bottom_spacer = findViewById(R.id.bottom_spacer);
 
         m_ll_profile_detail = (LinearLayout) findViewById(R.id.ll_profile_detail_glass);
         m_tv_profile_name = (TextView) findViewById(R.id.tv_profile_name);
@@ -249,9 +249,7 @@ public class RolodexActivity extends AppCompatActivity implements
                 Log.d("Home Button", "Clicked!");
                 // Clearing and then loading the first entry leaves the stack holding just that
                 // entry. get(0) needs a non-empty stack.
-                int currentStackPosition = mContactStack.size();
                 ContactDataSource homeDs = mContactStack.get(0);
-                ContactDataSource homeDsCopy = new ContactDataSource(homeDs);
                 mContactStack.clear();
                 loadContact(homeDs, false);
             }
@@ -711,7 +709,6 @@ public class RolodexActivity extends AppCompatActivity implements
             public void onResponse(Call<GetFrontLine> call, Response<GetFrontLine> response) {
                 if (response.code() == 200) {
                     final GetFrontLine frontLine = response.body();
-                    frontLine.getTop();
                     final ArrayList<ContactDataSource> frontLineArr =
                             new ArrayList<ContactDataSource>();
                     List<Enroll> enrollList = frontLine.getEnroll();
@@ -735,8 +732,6 @@ public class RolodexActivity extends AppCompatActivity implements
                             token = map.get("_token");
                         } catch (Exception e) {
                             Log.d("RolodexActivity", "Exception");
-                        }
-                        if (!mImgToggle) {
                         }
                         ContactDataSource ds = new ContactDataSource(enroll.getInfId(),
                                 token,
